@@ -55,7 +55,7 @@ internal class AGPV73Impl(project: Project, override val asmFactory: ThinkingAna
                         if (k.name == "sdk") {
                             val sdk = k.getter.call(extension)!!
                             sdk.javaClass.kotlin.declaredMemberProperties.forEach { sk: KProperty1<out Any, *> ->
-                                val sgetter = sk.getter as KProperty1.Getter<Any>
+                                val sgetter = sk.getter as KProperty1.Getter<Any, *>
                                 val sgetterv = sgetter.call(sdk)
 
                                 // Only disableAndroidID is taken from the nested sdk settings.

@@ -1,0 +1,7 @@
+package android.view
+
+class View {
+    fun interface OnClickListener {
+        fun onClick(v: View?)
+    }
+}
