@@ -1,6 +1,8 @@
 package app
 
 import android.view.View
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 
 open class Listener : View.OnClickListener {
     init {
@@ -12,4 +14,19 @@ open class Listener : View.OnClickListener {
 
 class SubListener : Listener() {
     override fun onClick(v: View?) {}
+}
+
+class Lambdas {
+    init {
+        View.OnClickListener {}.onClick(View())
+        View.OnClickListener { hashCode() }.onClick(View())
+    }
+}
+
+class Push : FirebaseMessagingService() {
+    init {
+        onMessageReceived(RemoteMessage())
+    }
+
+    fun onMessageReceived(message: RemoteMessage?) {}
 }

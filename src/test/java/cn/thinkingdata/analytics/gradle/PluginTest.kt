@@ -28,4 +28,16 @@ class PluginTest {
         assertEquals(0, run("useInclude = true; include = ['app.Sub']", "Listener").size)
         assertEquals(1, run("useInclude = true; include = ['app.Sub']", "SubListener").size)
     }
+
+    @Test
+    fun lambdaListenersAreTrackedOnlyWhenEnabled() {
+        assertEquals(2, run("lambdaEnabled = true", "Lambdas").size)
+        assertEquals(0, run("", "Lambdas").size)
+    }
+
+    @Test
+    fun pushIsTrackedUnlessDisabled() {
+        assertEquals(1, run("", "Push").size)
+        assertEquals(0, run("disableTrackPush = true", "Push").size)
+    }
 }

@@ -1,0 +1,5 @@
+package com.google.firebase.messaging
+
+class RemoteMessage
+
+open class FirebaseMessagingService
