@@ -35,8 +35,8 @@ class Instrumentation(val objects: ObjectFactory, val input: File, val output: F
         }
         for ((name, reader) in classes) {
             val writer = ClassWriter(reader, 0)
-            val instrumented = factory.isInstrumentable(context.loadClassData(name)!!)
-            reader.accept(if (instrumented) factory.createClassVisitor(context, writer) else writer, 0)
+            val data = context.loadClassData(name)!!
+            reader.accept(if (factory.isInstrumentable(data)) factory.createClassVisitor(context, writer) else writer, 0)
             File(output, reader.className + ".class").apply { parentFile.mkdirs() }.writeBytes(writer.toByteArray())
         }
     }

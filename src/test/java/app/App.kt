@@ -4,7 +4,11 @@ import android.view.View
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
-open class Listener : View.OnClickListener {
+interface AppListener : View.OnClickListener {
+    override fun onClick(v: View?)
+}
+
+open class Listener : AppListener {
     init {
         onClick(View())
     }

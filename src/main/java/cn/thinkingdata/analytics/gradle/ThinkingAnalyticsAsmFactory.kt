@@ -4,7 +4,6 @@ import org.objectweb.asm.*
 import org.objectweb.asm.Opcodes.*
 import org.objectweb.asm.tree.*
 
-/** The SDK's class in the app. */
 const val HOOKS = "cn/thinkingdata/analytics/AutoTrackHooks"
 
 class ThinkingAnalyticsAsmFactory(val extension: ThinkingAnalyticsExtension) {
@@ -37,7 +36,7 @@ class ThinkingAnalyticsAsmFactory(val extension: ThinkingAnalyticsExtension) {
                     if (body.owner == name) hooks[body.name + body.desc] = "trackViewOnClick"
                 }
             }
-            for (method in methods) hooks[method.name + method.desc]?.let {
+            for (method in methods) if (method.instructions.size() > 0) hooks[method.name + method.desc]?.let {
                 // the last parameter's slot: the parameters' size, `this` included, less one
                 val slot = (Type.getArgumentsAndReturnSizes(method.desc) shr 2) - if (method.access and ACC_STATIC != 0) 2 else 1
                 method.instructions.insert(MethodInsnNode(INVOKESTATIC, HOOKS, it, "(${Type.getArgumentTypes(method.desc).last()})V"))
