@@ -9,7 +9,6 @@ import com.android.build.api.instrumentation.InstrumentationScope
 import com.android.build.api.variant.AndroidComponentsExtension
 import com.android.build.api.variant.Component
 
-import kotlin.reflect.KProperty1
 import kotlin.reflect.full.declaredMemberProperties
 
 import org.gradle.api.Project
@@ -17,7 +16,6 @@ import org.gradle.api.Project
 internal class AGPV73Impl(project: Project, override val asmFactory: ThinkingAnalyticsAsmFactory) : AGPCompatInfo {
     override val agpVersion: AGPVersion
         get() = AGPVersion(7,3,1)
-
 
 
     init {
@@ -28,7 +26,6 @@ internal class AGPV73Impl(project: Project, override val asmFactory: ThinkingAna
         androidComponentsExtension.apply {
             onVariants { variantInfo ->
                 variantInfo.instrumentation.transformClassesWith(
-
                     ThinkingDataAsmClassVisitorFactory::class.java,
                     InstrumentationScope.ALL,
                 ) {
@@ -37,10 +34,8 @@ internal class AGPV73Impl(project: Project, override val asmFactory: ThinkingAna
                     // Only the names matched below are copied; any other property of the extension
                     // is ignored.
                     extension.javaClass.kotlin.declaredMemberProperties.forEach { k ->
-                        val getter = k.getter
-                        val v = getter.call(extension)
-                        when (k.name
-                        ) {
+                        val v = k.getter.call(extension)
+                        when (k.name) {
                             "disableTrackPush" -> it.disableTrackPush.set(v as Boolean)
                             "exclude" -> it.exclude.set(v as MutableList<String>)
                             "include" -> it.include.set(v as MutableList<String>)
@@ -54,13 +49,12 @@ internal class AGPV73Impl(project: Project, override val asmFactory: ThinkingAna
                         // separately; the non-null assertion fails if sdk is null.
                         if (k.name == "sdk") {
                             val sdk = k.getter.call(extension)!!
-                            sdk.javaClass.kotlin.declaredMemberProperties.forEach { sk: KProperty1<out Any, *> ->
-                                val sgetter = sk.getter as KProperty1.Getter<Any, *>
-                                val sgetterv = sgetter.call(sdk)
+                            sdk.javaClass.kotlin.declaredMemberProperties.forEach { sk ->
+                                val sdkValue = sk.getter.call(sdk)
 
                                 // Only disableAndroidID is taken from the nested sdk settings.
                                 if (sk.name == "disableAndroidID") {
-                                    it.disableAndroidID.set(sgetterv as Boolean)
+                                    it.disableAndroidID.set(sdkValue as Boolean)
                                 }
 
                             }
