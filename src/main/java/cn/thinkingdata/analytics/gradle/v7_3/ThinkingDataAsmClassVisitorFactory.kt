@@ -37,15 +37,10 @@ abstract class ThinkingDataAsmClassVisitorFactory : AsmClassVisitorFactory<Instr
         })
     }
 
-
-
     /**
      * Classes rejected here are never passed to createClassVisitor.
      */
     override fun isInstrumentable(classData: ClassData): Boolean {
-        val result = AGPV73ContextImpl.asmFactory!!.needScan(ClassInfo(classData.className,classData.interfaces,classData.superClasses))
-
-
-        return result
+        return AGPV73ContextImpl.asmFactory!!.needScan(ClassInfo(classData.className, classData.interfaces, classData.superClasses))
     }
 }
